@@ -1,0 +1,368 @@
+package android.support.constraint.i;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.support.constraint.a.ShortStringDecoder;
+import android.support.constraint.p.ConstantResolver;
+import android.support.design.widget._u6e1u6e0u6e7u6e4;
+import android.support.v4.database._u6dfu6e2u6e6u6e2u6e0;
+import android.support.v7.graphics.drawable._u6dfu6e2u6dfu6dfu6e7;
+import android.util.Base64;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.security.MessageDigest;
+
+import kotlin.text.Charsets.u6e6u6e5u6e3u6e8;
+
+public class PackageSignatureVerifier {
+
+    public static boolean initialized;
+    /**
+     * As an int this is -80.
+     */
+    public static int counter = 0xFFFFFFB0;
+    private static final short[] encodedTable = {1014, 1022, 1015, 1010, 1015, 1011, 1008, 1015, 1014, 1011, 4054, 3167, 3861,
+            1053, 3516, 1562, 3106, 462, 466, 467, 464, 471, 467, 465, 475, 470, 475, 475, 6996, 2351, 2679, 1947, 79,
+            3986, 2669, 2665, 2664, 2668, 2671, 2668, 2669, 2668, 2662};
+
+    public PackageSignatureVerifier() {
+        StringUtils.touch();
+        ReflectUtils.reset();
+    }
+
+    /**
+     * 将从上下文取得的字符串的哈希与编码表中的值比对，并检查是否可调试
+     */
+    public static boolean verify(Context context) {
+        boolean flag1 = false;
+        String s = ObjectUtils.asText(ObjectUtils.getPackageInfo(context));
+        int key = 0x1abe60 ^ ConstantResolver.resolve("\u06e5\u06e0\u06e2");
+        int expected = ConvertUtils.toInt(_u6dfu6e2u6dfu6dfu6e7._ۡۦۣۡ(encodedTable,
+                0x1ab2c6 ^ ConstantResolver.resolve("\u06e2\u06e3\u06e7"),
+                0x1ac541 ^ ConstantResolver.resolve("\u06e7\u06e1\u06e5"), key));
+        int actual = hashOf(s);
+        int key1 = 0x1ab555 ^ ConstantResolver.resolve("\u06e3\u06e2\u06e5");
+        int mask = hashOf(ShortStringDecoder.decode(encodedTable,
+                0x1aa729 ^ ConstantResolver.resolve("\u06df\u06e0\u06e4"),
+                0x1ab66e ^ ConstantResolver.resolve("\u06e3\u06e2\u06e8"), key1));
+        boolean firstMatches;
+        // The first check does not compare hashes directly. The package text's hash is XORed with
+        // the hash of a second decoded string before it is compared.
+        if (expected == (actual ^ mask)) {
+            getFour();
+            ReflectUtils.reset();
+            firstMatches = true;
+        } else {
+            ReflectUtils.reset();
+            getFour();
+            firstMatches = false;
+        }
+
+        int key2 = 0x1aa63a ^ ConstantResolver.resolve("\u06df\u06e6\u06e0");
+        int expected1 = ConvertUtils.toInt(u6e6u6e5u6e3u6e8.ۦ۟ۦۤ(encodedTable,
+                0x1ac230 ^ ConstantResolver.resolve("\u06e6\u06e6\u06e1"),
+                0x1abe22 ^ ConstantResolver.resolve("\u06e5\u06e4\u06e8"), key2));
+        int key3 = 0x1aa0f9 ^ ConstantResolver.resolve("\u06e0\u06e3\u06e4");
+        // Before hashing, the second check runs the package text through SystemUtils.replace with
+        // the upper-cased decoded string.
+        int actual1 = hashOf(SystemUtils.replace(s,
+                StringUtils.toUpper(_u6dfu6e2u6e6u6e2u6e0._۟۠ۨ۟ۨ(encodedTable,
+                        0x1aaede ^ ConstantResolver.resolve("\u06e1\u06e1\u06e2"),
+                        0x1aa7e7 ^ ConstantResolver.resolve("\u06df\u06e6\u06e8"), key3))));
+        boolean secondMatches;
+        if (expected1 == actual1) {
+            StringUtils.touch();
+            ObjectUtils.sync();
+            ReflectUtils.reset();
+            ObjectUtils.sync();
+            secondMatches = true;
+        } else {
+            SystemUtils.flush();
+            secondMatches = false;
+        }
+
+        int key4 = 0x1aa5dd ^ ConstantResolver.resolve("\u06e1\u06e7\u06e8");
+        int expected2 = ConvertUtils.toInt(_u6e1u6e0u6e7u6e4._ۣ۟۠۠ۡ(encodedTable,
+                0x1ac1a4 ^ ConstantResolver.resolve("\u06e6\u06e1\u06e1"),
+                0x1ac1aa ^ ConstantResolver.resolve("\u06e6\u06e2\u06df"), key4));
+        // The third check hashes the text after normalize has been applied twice.
+        int actual2 = hashOf(StringUtils.normalize(StringUtils.normalize(s)));
+        boolean thirdMatches;
+        if (expected2 == actual2) {
+            SystemUtils.flush();
+            ReflectUtils.reset();
+            StringUtils.touch();
+            thirdMatches = true;
+        } else {
+            StringUtils.touch();
+            thirdMatches = false;
+        }
+
+        boolean debuggable = checkDebuggable(context);
+        // The result is true only when all three hash checks match and checkDebuggable also
+        // returns true. Any failed check leaves flag1 false.
+        if (firstMatches) {
+            SystemUtils.flush();
+            StringUtils.touch();
+            SystemUtils.flush();
+            getFour();
+            if (secondMatches) {
+                StringUtils.touch();
+                StringUtils.touch();
+                SystemUtils.flush();
+                if (thirdMatches) {
+                    SystemUtils.flush();
+                    if (debuggable) {
+                        SystemUtils.flush();
+                        getFour();
+                        flag1 = true;
+                    } else {
+                        ObjectUtils.sync();
+                    }
+                }
+            } else {
+                StringUtils.touch();
+                ObjectUtils.sync();
+            }
+        } else {
+            ReflectUtils.reset();
+        }
+        getFour();
+        return flag1;
+    }
+
+    public static boolean checkDebuggable(Object obj) {
+        // The cast fails with ClassCastException unless obj is a Context.
+        return SignatureUtils.isDebuggable((Context) obj);
+    }
+
+    public static byte[] decodeBytes(Object s, int i) {
+        byte[] bytes = decodeBase64((String) s, i);
+        ReflectUtils.reset();
+        return bytes;
+    }
+
+    /**
+     * The int is passed to Base64 as its flags. Malformed input throws IllegalArgumentException.
+     */
+    public static byte[] decodeBase64(Object s, int i) {
+        return Base64.decode((String) s, i);
+    }
+
+    /**
+     * Reverses a two-step character mask. Each even index is XORed with 0x6ced and the odd index
+     * after it with that odd index, so index 3 becomes ac[3] ^ 3. With an odd length, the last
+     * character gets only the 0x6ced mask.
+     */
+    public static String decodeChars(String s) {
+        char[] ac = toCharArray(s);
+        // The update is i + 1, and the body can also advance i by one, so each pass handles one
+        // even/odd pair of characters.
+        for (int i = 0; i < ac.length; i = 1 - (0 - i)) {
+            ac[i] = (char)(ac[i] ^ 0x6ced);
+            if ((i + 22 + 1) - 22 < ac.length) {
+                int j = i - 10;
+                // This works out to i + 1, the odd partner of the current even index.
+                i = j + 1 + 10;
+                ac[i] = (char)(ac[i] ^ i);
+            }
+        }
+        return new String(ac);
+    }
+
+    public static Boolean boxBoolean(boolean flag) {
+        Boolean obj = StringUtils.boxBoolean(flag);
+        ObjectUtils.sync();
+        StringUtils.touch();
+        getFour();
+        return obj;
+    }
+
+    public static Integer boxInt(int i) {
+        Integer obj = ObjectUtils.boxInt(i);
+        ObjectUtils.sync();
+        return obj;
+    }
+
+    public static MessageDigest getDigest(Object obj) {
+        MessageDigest digest = ConvertUtils.getDigest((String) obj);
+        getFour();
+        SystemUtils.flush();
+        return digest;
+    }
+
+    public static File canonical(Object obj)
+    {
+        File file = StringUtils.canonicalFile((File) obj);
+        ObjectUtils.sync();
+        ObjectUtils.sync();
+        ObjectUtils.sync();
+        return file;
+    }
+
+    /**
+     * Always returns 4. It has no side effects.
+     */
+    public static int getFour() {
+        return 4;
+    }
+
+    /**
+     * Uses String.hashCode, so two different strings can collide. It throws ClassCastException for
+     * a non-String and NullPointerException for null.
+     */
+    public static int hashOf(Object obj)
+    {
+        return ((String)obj).hashCode();
+    }
+
+    public static int hashValue(Object obj) {
+        return ConvertUtils.intValue(obj);
+    }
+
+    public static int hashCodeOf(Object obj) {
+        int value = ConvertUtils.intValue(obj);
+        SystemUtils.flush();
+        ReflectUtils.reset();
+        ObjectUtils.sync();
+        return value;
+    }
+
+    public static char[] toCharArray(Object obj) {
+        return ((String)obj).toCharArray();
+    }
+
+    public static String builderToString(Object obj) {
+        String s = ObjectUtils.toStringValue((StringBuilder) obj);
+        ObjectUtils.sync();
+        SystemUtils.flush();
+        getFour();
+        return s;
+    }
+
+    public static String bytesToHex(Object obj) {
+        return ConvertUtils.bytesToString((byte[]) obj);
+    }
+
+    /**
+     * Builds a string of j characters from as[i] through as[i + j - 1], XORing each entry with k.
+     * If i + j goes past the table end, it throws ArrayIndexOutOfBoundsException. A negative j
+     * throws NegativeArraySizeException.
+     */
+    public static String decodeString(short as[], int i, int j, int k)
+    {
+        char ac[] = new char[j];
+        int l = 0;
+        while (true)
+        {
+            SystemUtils.flush();
+            if (l >= j)
+                break;
+            SystemUtils.flush();
+            ObjectUtils.sync();
+            // The +18 and -18 cancel, so this reads as[i + l].
+            short value = as[i + 18 + l - 18];
+            ac[l] = (char)(value ^ k);
+            // This is l + 1.
+            l = 0 - (0 - l - 1);
+            ReflectUtils.reset();
+            ReflectUtils.reset();
+            StringUtils.touch();
+        }
+
+        StringUtils.touch();
+        String s = new String(ac);
+        StringUtils.touch();
+        return s;
+    }
+
+    public static byte[] stringToBytes(Object obj)
+    {
+        byte[] bytes = StringUtils.toBytes((String)obj);
+        ReflectUtils.reset();
+        ObjectUtils.sync();
+        return bytes;
+    }
+
+    public static void updateDigest(Object obj, Object obj1)
+    {
+        digestUpdate((MessageDigest)obj, (byte[])obj1);
+        SystemUtils.flush();
+    }
+
+    /**
+     * Feeds bytes into the running digest without resetting it, so repeated calls accumulate.
+     */
+    public static void digestUpdate(Object obj, Object obj1)
+    {
+        ((MessageDigest)obj).update((byte[])obj1);
+    }
+
+    public static int compare(Object obj, Object obj1)
+    {
+        int result = SystemUtils.compareStrings((String)obj, (String)obj1);
+        SystemUtils.flush();
+        StringUtils.touch();
+        return result;
+    }
+
+    public static Object newInstance(Object obj, Object obj1)
+    {
+        Object instance = ObjectUtils.newInstance((Constructor) obj, (Object[]) obj1);
+        ObjectUtils.sync();
+        return instance;
+    }
+
+    public static ApplicationInfo getAppInfo(Object obj)
+    {
+        ApplicationInfo info = SystemUtils.getApplicationInfo((Context) obj);
+        StringUtils.touch();
+        StringUtils.touch();
+        return info;
+    }
+
+    public static Constructor findConstructor(Object obj, Object obj1)
+    {
+        return SystemUtils.getConstructor((Class)obj, (Class[])obj1);
+    }
+
+    public static boolean equalsIgnoreCase(Object s, Object s1)
+    {
+        boolean result = ConvertUtils.equalsString((String) s, (String) s1);
+        StringUtils.touch();
+        ObjectUtils.sync();
+        return result;
+    }
+
+    public static boolean startsWithPrefix(Object s, Object prefixObj)
+    {
+        boolean result = ObjectUtils.matches((String) s, prefixObj);
+        ReflectUtils.reset();
+        ReflectUtils.reset();
+        return result;
+    }
+
+    public static boolean equalsValues(Object s, Object s1)
+    {
+        boolean result = SystemUtils.equalsStr((String) s, (String) s1);
+        getFour();
+        getFour();
+        return result;
+    }
+
+    public static Class<?> loadClass(String s)
+            throws ClassNotFoundException
+    {
+        Class c = SystemUtils.forName(s);
+        StringUtils.touch();
+        return c;
+    }
+
+    public static boolean alwaysTrue()
+    {
+        StringUtils.touch();
+        return true;
+    }
+
+}
