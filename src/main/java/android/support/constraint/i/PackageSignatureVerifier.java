@@ -2,18 +2,11 @@ package android.support.constraint.i;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.support.constraint.a.ShortStringDecoder;
-import android.support.constraint.p.ConstantResolver;
-import android.support.design.widget._u6e1u6e0u6e7u6e4;
-import android.support.v4.database._u6dfu6e2u6e6u6e2u6e0;
-import android.support.v7.graphics.drawable._u6dfu6e2u6dfu6dfu6e7;
 import android.util.Base64;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.security.MessageDigest;
-
-import kotlin.text.Charsets.u6e6u6e5u6e3u6e8;
 
 public class PackageSignatureVerifier {
 
@@ -37,15 +30,15 @@ public class PackageSignatureVerifier {
     public static boolean verify(Context context) {
         boolean flag1 = false;
         String s = ObjectUtils.asText(ObjectUtils.getPackageInfo(context));
-        int key = 0x1abe60 ^ ConstantResolver.resolve("\u06e5\u06e0\u06e2");
-        int expected = ConvertUtils.toInt(_u6dfu6e2u6dfu6dfu6e7._ۡۦۣۡ(encodedTable,
-                0x1ab2c6 ^ ConstantResolver.resolve("\u06e2\u06e3\u06e7"),
-                0x1ac541 ^ ConstantResolver.resolve("\u06e7\u06e1\u06e5"), key));
+        int key = 0x1abe60 ^ hashOf("\u06e5\u06e0\u06e2");
+        int expected = ConvertUtils.toInt(decodeString(encodedTable,
+                0x1ab2c6 ^ hashOf("\u06e2\u06e3\u06e7"),
+                0x1ac541 ^ hashOf("\u06e7\u06e1\u06e5"), key));
         int actual = hashOf(s);
-        int key1 = 0x1ab555 ^ ConstantResolver.resolve("\u06e3\u06e2\u06e5");
-        int mask = hashOf(ShortStringDecoder.decode(encodedTable,
-                0x1aa729 ^ ConstantResolver.resolve("\u06df\u06e0\u06e4"),
-                0x1ab66e ^ ConstantResolver.resolve("\u06e3\u06e2\u06e8"), key1));
+        int key1 = 0x1ab555 ^ hashOf("\u06e3\u06e2\u06e5");
+        int mask = hashOf(decodeString(encodedTable,
+                0x1aa729 ^ hashOf("\u06df\u06e0\u06e4"),
+                0x1ab66e ^ hashOf("\u06e3\u06e2\u06e8"), key1));
         boolean firstMatches;
         // The first check does not compare hashes directly. The package text's hash is XORed with
         // the hash of a second decoded string before it is compared.
@@ -59,17 +52,17 @@ public class PackageSignatureVerifier {
             firstMatches = false;
         }
 
-        int key2 = 0x1aa63a ^ ConstantResolver.resolve("\u06df\u06e6\u06e0");
-        int expected1 = ConvertUtils.toInt(u6e6u6e5u6e3u6e8.ۦ۟ۦۤ(encodedTable,
-                0x1ac230 ^ ConstantResolver.resolve("\u06e6\u06e6\u06e1"),
-                0x1abe22 ^ ConstantResolver.resolve("\u06e5\u06e4\u06e8"), key2));
-        int key3 = 0x1aa0f9 ^ ConstantResolver.resolve("\u06e0\u06e3\u06e4");
+        int key2 = 0x1aa63a ^ hashOf("\u06df\u06e6\u06e0");
+        int expected1 = ConvertUtils.toInt(decodeString(encodedTable,
+                0x1ac230 ^ hashOf("\u06e6\u06e6\u06e1"),
+                0x1abe22 ^ hashOf("\u06e5\u06e4\u06e8"), key2));
+        int key3 = 0x1aa0f9 ^ hashOf("\u06e0\u06e3\u06e4");
         // Before hashing, the second check runs the package text through SystemUtils.replace with
         // the upper-cased decoded string.
         int actual1 = hashOf(SystemUtils.replace(s,
-                StringUtils.toUpper(_u6dfu6e2u6e6u6e2u6e0._۟۠ۨ۟ۨ(encodedTable,
-                        0x1aaede ^ ConstantResolver.resolve("\u06e1\u06e1\u06e2"),
-                        0x1aa7e7 ^ ConstantResolver.resolve("\u06df\u06e6\u06e8"), key3))));
+                StringUtils.toUpper(decodeString(encodedTable,
+                        0x1aaede ^ hashOf("\u06e1\u06e1\u06e2"),
+                        0x1aa7e7 ^ hashOf("\u06df\u06e6\u06e8"), key3))));
         boolean secondMatches;
         if (expected1 == actual1) {
             StringUtils.touch();
@@ -82,10 +75,10 @@ public class PackageSignatureVerifier {
             secondMatches = false;
         }
 
-        int key4 = 0x1aa5dd ^ ConstantResolver.resolve("\u06e1\u06e7\u06e8");
-        int expected2 = ConvertUtils.toInt(_u6e1u6e0u6e7u6e4._ۣ۟۠۠ۡ(encodedTable,
-                0x1ac1a4 ^ ConstantResolver.resolve("\u06e6\u06e1\u06e1"),
-                0x1ac1aa ^ ConstantResolver.resolve("\u06e6\u06e2\u06df"), key4));
+        int key4 = 0x1aa5dd ^ hashOf("\u06e1\u06e7\u06e8");
+        int expected2 = ConvertUtils.toInt(decodeString(encodedTable,
+                0x1ac1a4 ^ hashOf("\u06e6\u06e1\u06e1"),
+                0x1ac1aa ^ hashOf("\u06e6\u06e2\u06df"), key4));
         // The third check hashes the text after normalize has been applied twice.
         int actual2 = hashOf(StringUtils.normalize(StringUtils.normalize(s)));
         boolean thirdMatches;
