@@ -148,20 +148,17 @@ public class PackageSignatureVerifier {
      * after it with that odd index, so index 3 becomes ac[3] ^ 3. With an odd length, the last
      * character gets only the 0x6ced mask.
      */
-    public static String decodeChars(String s) {
-        char[] ac = toCharArray(s);
-        // The update is i + 1, and the body can also advance i by one, so each pass handles one
-        // even/odd pair of characters.
-        for (int i = 0; i < ac.length; i = 1 - (0 - i)) {
-            ac[i] = (char)(ac[i] ^ 0x6ced);
-            if ((i + 22 + 1) - 22 < ac.length) {
-                int j = i - 10;
-                // This works out to i + 1, the odd partner of the current even index.
-                i = j + 1 + 10;
-                ac[i] = (char)(ac[i] ^ i);
+    public static String decodeChars(String text) {
+        char[] chars = toCharArray(text);
+        // The body also advances i to the odd partner, so each pass handles one even/odd pair.
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char)(chars[i] ^ 0x6ced);
+            if (i + 1 < chars.length) {
+                i++;
+                chars[i] = (char)(chars[i] ^ i);
             }
         }
-        return new String(ac);
+        return new String(chars);
     }
 
     public static Boolean boxBoolean(boolean flag) {
@@ -239,33 +236,30 @@ public class PackageSignatureVerifier {
     }
 
     /**
-     * Builds a string of j characters from as[i] through as[i + j - 1], XORing each entry with k.
-     * If i + j goes past the table end, it throws ArrayIndexOutOfBoundsException. A negative j
-     * throws NegativeArraySizeException.
+     * Builds a string of length characters from table[offset] through table[offset + length - 1],
+     * XORing each entry with key. If offset + length goes past the table end, it throws
+     * ArrayIndexOutOfBoundsException. A negative length throws NegativeArraySizeException.
      */
-    public static String decodeString(short as[], int i, int j, int k)
+    public static String decodeString(short[] table, int offset, int length, int key)
     {
-        char ac[] = new char[j];
-        int l = 0;
+        char[] chars = new char[length];
+        int index = 0;
         while (true)
         {
             SystemUtils.flush();
-            if (l >= j)
+            if (index >= length)
                 break;
             SystemUtils.flush();
             ObjectUtils.sync();
-            // The +18 and -18 cancel, so this reads as[i + l].
-            short value = as[i + 18 + l - 18];
-            ac[l] = (char)(value ^ k);
-            // This is l + 1.
-            l = 0 - (0 - l - 1);
+            chars[index] = (char)(table[offset + index] ^ key);
+            index++;
             ReflectUtils.reset();
             ReflectUtils.reset();
             StringUtils.touch();
         }
 
         StringUtils.touch();
-        String s = new String(ac);
+        String s = new String(chars);
         StringUtils.touch();
         return s;
     }
