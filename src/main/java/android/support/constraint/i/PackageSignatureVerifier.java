@@ -25,22 +25,23 @@ public class PackageSignatureVerifier {
     }
 
     /**
-     * 将从上下文取得的字符串的哈希与编码表中的值比对，并检查是否可调试
+     * Compares hashes of the app's signature text with values in the encoded table, and checks
+     * whether the app is debuggable.
      */
     public static boolean verify(Context context) {
-        boolean flag1 = false;
-        String s = ObjectUtils.asText(ObjectUtils.getPackageInfo(context));
+        boolean result = false;
+        String signature = ObjectUtils.asText(ObjectUtils.getPackageInfo(context));
         int key = 0x1abe60 ^ hashOf("\u06e5\u06e0\u06e2");
         int expected = ConvertUtils.toInt(decodeString(encodedTable,
                 0x1ab2c6 ^ hashOf("\u06e2\u06e3\u06e7"),
                 0x1ac541 ^ hashOf("\u06e7\u06e1\u06e5"), key));
-        int actual = hashOf(s);
+        int actual = hashOf(signature);
         int key1 = 0x1ab555 ^ hashOf("\u06e3\u06e2\u06e5");
         int mask = hashOf(decodeString(encodedTable,
                 0x1aa729 ^ hashOf("\u06df\u06e0\u06e4"),
                 0x1ab66e ^ hashOf("\u06e3\u06e2\u06e8"), key1));
         boolean firstMatches;
-        // The first check does not compare hashes directly. The package text's hash is XORed with
+        // The first check does not compare hashes directly. The signature text's hash is XORed with
         // the hash of a second decoded string before it is compared.
         if (expected == (actual ^ mask)) {
             getFour();
@@ -57,9 +58,9 @@ public class PackageSignatureVerifier {
                 0x1ac230 ^ hashOf("\u06e6\u06e6\u06e1"),
                 0x1abe22 ^ hashOf("\u06e5\u06e4\u06e8"), key2));
         int key3 = 0x1aa0f9 ^ hashOf("\u06e0\u06e3\u06e4");
-        // Before hashing, the second check runs the package text through SystemUtils.replace with
+        // Before hashing, the second check runs the signature text through SystemUtils.replace with
         // the upper-cased decoded string.
-        int actual1 = hashOf(SystemUtils.replace(s,
+        int actual1 = hashOf(SystemUtils.replace(signature,
                 StringUtils.toUpper(decodeString(encodedTable,
                         0x1aaede ^ hashOf("\u06e1\u06e1\u06e2"),
                         0x1aa7e7 ^ hashOf("\u06df\u06e6\u06e8"), key3))));
@@ -80,7 +81,7 @@ public class PackageSignatureVerifier {
                 0x1ac1a4 ^ hashOf("\u06e6\u06e1\u06e1"),
                 0x1ac1aa ^ hashOf("\u06e6\u06e2\u06df"), key4));
         // The third check hashes the text after normalize has been applied twice.
-        int actual2 = hashOf(StringUtils.normalize(StringUtils.normalize(s)));
+        int actual2 = hashOf(StringUtils.normalize(StringUtils.normalize(signature)));
         boolean thirdMatches;
         if (expected2 == actual2) {
             SystemUtils.flush();
@@ -94,7 +95,7 @@ public class PackageSignatureVerifier {
 
         boolean debuggable = checkDebuggable(context);
         // The result is true only when all three hash checks match and checkDebuggable also
-        // returns true. Any failed check leaves flag1 false.
+        // returns true. Any failed check leaves result false.
         if (firstMatches) {
             SystemUtils.flush();
             StringUtils.touch();
@@ -109,7 +110,7 @@ public class PackageSignatureVerifier {
                     if (debuggable) {
                         SystemUtils.flush();
                         getFour();
-                        flag1 = true;
+                        result = true;
                     } else {
                         ObjectUtils.sync();
                     }
@@ -122,25 +123,25 @@ public class PackageSignatureVerifier {
             ReflectUtils.reset();
         }
         getFour();
-        return flag1;
+        return result;
     }
 
-    public static boolean checkDebuggable(Object obj) {
-        // The cast fails with ClassCastException unless obj is a Context.
-        return SignatureUtils.isDebuggable((Context) obj);
+    public static boolean checkDebuggable(Object context) {
+        // The cast fails with ClassCastException unless context is a Context.
+        return SignatureUtils.isDebuggable((Context) context);
     }
 
-    public static byte[] decodeBytes(Object s, int i) {
-        byte[] bytes = decodeBase64((String) s, i);
+    public static byte[] decodeBytes(Object text, int flags) {
+        byte[] bytes = decodeBase64(text, flags);
         ReflectUtils.reset();
         return bytes;
     }
 
     /**
-     * The int is passed to Base64 as its flags. Malformed input throws IllegalArgumentException.
+     * Malformed input throws IllegalArgumentException.
      */
-    public static byte[] decodeBase64(Object s, int i) {
-        return Base64.decode((String) s, i);
+    public static byte[] decodeBase64(Object text, int flags) {
+        return Base64.decode((String) text, flags);
     }
 
     /**
@@ -161,34 +162,34 @@ public class PackageSignatureVerifier {
         return new String(chars);
     }
 
-    public static Boolean boxBoolean(boolean flag) {
-        Boolean obj = StringUtils.boxBoolean(flag);
+    public static Boolean boxBoolean(boolean value) {
+        Boolean boxed = StringUtils.boxBoolean(value);
         ObjectUtils.sync();
         StringUtils.touch();
         getFour();
-        return obj;
+        return boxed;
     }
 
-    public static Integer boxInt(int i) {
-        Integer obj = ObjectUtils.boxInt(i);
+    public static Integer boxInt(int value) {
+        Integer boxed = ObjectUtils.boxInt(value);
         ObjectUtils.sync();
-        return obj;
+        return boxed;
     }
 
-    public static MessageDigest getDigest(Object obj) {
-        MessageDigest digest = ConvertUtils.getDigest((String) obj);
+    public static MessageDigest getDigest(Object algorithm) {
+        MessageDigest digest = ConvertUtils.getDigest((String) algorithm);
         getFour();
         SystemUtils.flush();
         return digest;
     }
 
-    public static File canonical(Object obj)
+    public static File canonical(Object file)
     {
-        File file = StringUtils.canonicalFile((File) obj);
+        File canonicalFile = StringUtils.canonicalFile((File) file);
         ObjectUtils.sync();
         ObjectUtils.sync();
         ObjectUtils.sync();
-        return file;
+        return canonicalFile;
     }
 
     /**
@@ -202,37 +203,37 @@ public class PackageSignatureVerifier {
      * Uses String.hashCode, so two different strings can collide. It throws ClassCastException for
      * a non-String and NullPointerException for null.
      */
-    public static int hashOf(Object obj)
+    public static int hashOf(Object text)
     {
-        return ((String)obj).hashCode();
+        return ((String)text).hashCode();
     }
 
-    public static int hashValue(Object obj) {
-        return ConvertUtils.intValue(obj);
+    public static int hashValue(Object value) {
+        return ConvertUtils.intValue(value);
     }
 
-    public static int hashCodeOf(Object obj) {
-        int value = ConvertUtils.intValue(obj);
+    public static int hashCodeOf(Object value) {
+        int hash = ConvertUtils.intValue(value);
         SystemUtils.flush();
         ReflectUtils.reset();
         ObjectUtils.sync();
-        return value;
+        return hash;
     }
 
-    public static char[] toCharArray(Object obj) {
-        return ((String)obj).toCharArray();
+    public static char[] toCharArray(Object text) {
+        return ((String)text).toCharArray();
     }
 
-    public static String builderToString(Object obj) {
-        String s = ObjectUtils.toStringValue((StringBuilder) obj);
+    public static String builderToString(Object builder) {
+        String s = ObjectUtils.toStringValue((StringBuilder) builder);
         ObjectUtils.sync();
         SystemUtils.flush();
         getFour();
         return s;
     }
 
-    public static String bytesToHex(Object obj) {
-        return ConvertUtils.bytesToString((byte[]) obj);
+    public static String bytesToHex(Object bytes) {
+        return ConvertUtils.bytesToString((byte[]) bytes);
     }
 
     /**
@@ -264,84 +265,84 @@ public class PackageSignatureVerifier {
         return s;
     }
 
-    public static byte[] stringToBytes(Object obj)
+    public static byte[] stringToBytes(Object text)
     {
-        byte[] bytes = StringUtils.toBytes((String)obj);
+        byte[] bytes = StringUtils.toBytes((String)text);
         ReflectUtils.reset();
         ObjectUtils.sync();
         return bytes;
     }
 
-    public static void updateDigest(Object obj, Object obj1)
+    public static void updateDigest(Object digest, Object bytes)
     {
-        digestUpdate((MessageDigest)obj, (byte[])obj1);
+        digestUpdate(digest, bytes);
         SystemUtils.flush();
     }
 
     /**
      * Feeds bytes into the running digest without resetting it, so repeated calls accumulate.
      */
-    public static void digestUpdate(Object obj, Object obj1)
+    public static void digestUpdate(Object digest, Object bytes)
     {
-        ((MessageDigest)obj).update((byte[])obj1);
+        ((MessageDigest)digest).update((byte[])bytes);
     }
 
-    public static int compare(Object obj, Object obj1)
+    public static int compare(Object text, Object other)
     {
-        int result = SystemUtils.compareStrings((String)obj, (String)obj1);
+        int result = SystemUtils.compareStrings((String)text, (String)other);
         SystemUtils.flush();
         StringUtils.touch();
         return result;
     }
 
-    public static Object newInstance(Object obj, Object obj1)
+    public static Object newInstance(Object constructor, Object args)
     {
-        Object instance = ObjectUtils.newInstance((Constructor) obj, (Object[]) obj1);
+        Object instance = ObjectUtils.newInstance((Constructor) constructor, (Object[]) args);
         ObjectUtils.sync();
         return instance;
     }
 
-    public static ApplicationInfo getAppInfo(Object obj)
+    public static ApplicationInfo getAppInfo(Object context)
     {
-        ApplicationInfo info = SystemUtils.getApplicationInfo((Context) obj);
+        ApplicationInfo info = SystemUtils.getApplicationInfo((Context) context);
         StringUtils.touch();
         StringUtils.touch();
         return info;
     }
 
-    public static Constructor findConstructor(Object obj, Object obj1)
+    public static Constructor findConstructor(Object type, Object parameterTypes)
     {
-        return SystemUtils.getConstructor((Class)obj, (Class[])obj1);
+        return SystemUtils.getConstructor((Class)type, (Class[])parameterTypes);
     }
 
-    public static boolean equalsIgnoreCase(Object s, Object s1)
+    public static boolean equalsIgnoreCase(Object text, Object other)
     {
-        boolean result = ConvertUtils.equalsString((String) s, (String) s1);
+        boolean result = ConvertUtils.equalsString((String) text, (String) other);
         StringUtils.touch();
         ObjectUtils.sync();
         return result;
     }
 
-    public static boolean startsWithPrefix(Object s, Object prefixObj)
+    public static boolean startsWithPrefix(Object text, Object prefix)
     {
-        boolean result = ObjectUtils.matches((String) s, prefixObj);
+        boolean result = ObjectUtils.matches((String) text, prefix);
         ReflectUtils.reset();
         ReflectUtils.reset();
         return result;
     }
 
-    public static boolean equalsValues(Object s, Object s1)
+    public static boolean equalsValues(Object text, Object other)
     {
-        boolean result = SystemUtils.equalsStr((String) s, (String) s1);
+        boolean result = SystemUtils.equalsStr((String) text, (String) other);
         getFour();
         getFour();
         return result;
     }
 
-    public static Class<?> loadClass(String s)
+    public static Class<?> loadClass(String className)
             throws ClassNotFoundException
     {
-        Class c = SystemUtils.forName(s);
+        Class c = SystemUtils.forName(className);
         StringUtils.touch();
         return c;
     }
