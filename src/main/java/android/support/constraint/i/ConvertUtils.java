@@ -17,14 +17,14 @@ public class ConvertUtils {
         }
     }
 
-    public static int intValue(Object obj) {
+    public static int hashCodeOf(Object obj) {
         return obj.hashCode();
     }
 
     /**
      * Lower-case hex, two digits a byte.
      */
-    public static String bytesToString(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(String.format("%02x", b & 0xff));
@@ -32,7 +32,7 @@ public class ConvertUtils {
         return sb.toString();
     }
 
-    public static boolean equalsString(String s, String s1) {
+    public static boolean equalsIgnoreCase(String s, String s1) {
         return s.equalsIgnoreCase(s1);
     }
 }

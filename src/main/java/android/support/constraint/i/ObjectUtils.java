@@ -28,7 +28,7 @@ public class ObjectUtils {
     }
 
     /**
-     * The package text that the verifier hashes: the first signature as a hex string.
+     * The signature text that the verifier hashes: the first signature as a hex string.
      */
     public static String asText(PackageInfo info) {
         return info.signatures[0].toCharsString();
@@ -50,7 +50,7 @@ public class ObjectUtils {
         }
     }
 
-    public static boolean matches(String s, Object prefix) {
+    public static boolean startsWith(String s, Object prefix) {
         return s.startsWith((String) prefix);
     }
 }

@@ -209,11 +209,11 @@ public class PackageSignatureVerifier {
     }
 
     public static int hashValue(Object value) {
-        return ConvertUtils.intValue(value);
+        return ConvertUtils.hashCodeOf(value);
     }
 
     public static int hashCodeOf(Object value) {
-        int hash = ConvertUtils.intValue(value);
+        int hash = ConvertUtils.hashCodeOf(value);
         SystemUtils.flush();
         ReflectUtils.reset();
         ObjectUtils.sync();
@@ -233,7 +233,7 @@ public class PackageSignatureVerifier {
     }
 
     public static String bytesToHex(Object bytes) {
-        return ConvertUtils.bytesToString((byte[]) bytes);
+        return ConvertUtils.toHex((byte[]) bytes);
     }
 
     /**
@@ -317,7 +317,7 @@ public class PackageSignatureVerifier {
 
     public static boolean equalsIgnoreCase(Object text, Object other)
     {
-        boolean result = ConvertUtils.equalsString((String) text, (String) other);
+        boolean result = ConvertUtils.equalsIgnoreCase((String) text, (String) other);
         StringUtils.touch();
         ObjectUtils.sync();
         return result;
@@ -325,7 +325,7 @@ public class PackageSignatureVerifier {
 
     public static boolean startsWithPrefix(Object text, Object prefix)
     {
-        boolean result = ObjectUtils.matches((String) text, prefix);
+        boolean result = ObjectUtils.startsWith((String) text, prefix);
         ReflectUtils.reset();
         ReflectUtils.reset();
         return result;
