@@ -146,7 +146,7 @@ public class PackageSignatureVerifier {
 
     /**
      * Reverses a two-step character mask. Each even index is XORed with 0x6ced and the odd index
-     * after it with that odd index, so index 3 becomes ac[3] ^ 3. With an odd length, the last
+     * after it with that odd index, so index 3 becomes chars[3] ^ 3. With an odd length, the last
      * character gets only the 0x6ced mask.
      */
     public static String decodeChars(String text) {
@@ -241,9 +241,9 @@ public class PackageSignatureVerifier {
      * XORing each entry with key. If offset + length goes past the table end, it throws
      * ArrayIndexOutOfBoundsException. A negative length throws NegativeArraySizeException.
      */
-    public static String decodeString(short[] table, int offset, int length, int key)
+    public static String decodeString(short table[], int offset, int length, int key)
     {
-        char[] chars = new char[length];
+        char chars[] = new char[length];
         int index = 0;
         while (true)
         {
